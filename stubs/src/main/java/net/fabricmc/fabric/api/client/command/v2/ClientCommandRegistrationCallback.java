@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ClientCommandRegistrationCallback, fired when the client joins a world.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_7157;
+
+public interface ClientCommandRegistrationCallback {
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess) ->
+            listeners.forEach(listener -> listener.register(dispatcher, registryAccess)));
+
+    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, class_7157 registryAccess);
+}

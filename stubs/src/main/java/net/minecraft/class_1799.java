@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ItemStack: an item and a count.
+package net.minecraft;
+
+public final class class_1799 {
+    private final class_1792 item;
+    private final int count;
+
+    public class_1799(class_1792 item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public class_1792 method_7909() {
+        return item;
+    }
+
+    public int method_7947() {
+        return count;
+    }
+
+    @Override
+    public String toString() {
+        return count + " " + (item == null ? "air" : class_7923.field_41178.method_10221(item));
+    }
+}

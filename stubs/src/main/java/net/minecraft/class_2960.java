@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's Identifier (net.minecraft.util.Identifier): a namespace:path pair.
+package net.minecraft;
+
+import java.util.Objects;
+
+public final class class_2960 implements Comparable<class_2960> {
+    private final String namespace;
+    private final String path;
+
+    private class_2960(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]+")) {
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in identifier: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static class_2960 method_60655(String namespace, String path) {
+        return new class_2960(namespace, path);
+    }
+
+    /** Parses "namespace:path"; without a colon the namespace is minecraft. */
+    public static class_2960 method_60654(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public static class_2960 method_12829(String id) {
+        try {
+            return method_60654(id);
+        } catch (IllegalArgumentException invalid) {
+            return null;
+        }
+    }
+
+    public String method_12836() {
+        return namespace;
+    }
+
+    public String method_12832() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof class_2960 id && id.namespace.equals(namespace) && id.path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(namespace, path);
+    }
+
+    @Override
+    public int compareTo(class_2960 other) {
+        return toString().compareTo(other.toString());
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
