@@ -5,6 +5,7 @@ package com.cobblemon.mod.common.client.gui.interact.wheel;
 
 import com.google.common.collect.Multimap;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class InteractWheelGUI extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         int y = 0;
-        for (Map.Entry<Orientation, InteractWheelOption> entry : options.entries()) {
+        for (Map.Entry<Orientation, InteractWheelOption> entry : entries()) {
             InteractWheelOption option = entry.getValue();
             Vector3f colour = option.getColour().invoke();
             context.method_25303(field_22793, entry.getKey() + ": " + icon(option.getIconResource())
@@ -39,7 +40,7 @@ public class InteractWheelGUI extends class_437 {
 
     /** Presses the option at that orientation, or the one whose tooltip reads so. */
     public boolean press(String which) {
-        for (Map.Entry<Orientation, InteractWheelOption> entry : options.entries()) {
+        for (Map.Entry<Orientation, InteractWheelOption> entry : entries()) {
             if (entry.getKey().name().equalsIgnoreCase(which)
                     || class_2561.method_43471(entry.getValue().getTooltipText()).getString().equalsIgnoreCase(which)) {
                 method_25419();
@@ -48,6 +49,11 @@ public class InteractWheelGUI extends class_437 {
             }
         }
         return false;
+    }
+
+    /** Clockwise from north. */
+    private List<Map.Entry<Orientation, InteractWheelOption>> entries() {
+        return options.entries().stream().sorted(Map.Entry.comparingByKey()).toList();
     }
 
     private static String icon(class_2960 id) {
