@@ -124,6 +124,10 @@ public final class Main {
                     player.setWorld(server.world(args[5]));
                 }
             }
+            case "leave" -> {
+                server.method_3760().method_14571().remove(player(args[1]));
+                System.out.println("[server] " + args[1] + " left the game");
+            }
             case "key" -> key(args[1]);
             case "chat" -> {
                 String text = line.substring(4).trim();
@@ -152,6 +156,7 @@ public final class Main {
             case "party" -> System.out.println(PlayerExtensionsKt.party(player(args[1])) + " PC " + PlayerExtensionsKt.pc(player(args[1])));
             case "action" -> action(args, line);
             case "item" -> item(args);
+            case "trace" -> PayloadTypeRegistry.trace = args[1].equals("on");
             case "tick" -> {
                 for (int tick = 0; tick < (args.length > 1 ? Integer.parseInt(args[1]) : 1); tick++) {
                     tick();
@@ -187,7 +192,7 @@ public final class Main {
     private void join(String[] args) {
         String name = args[1];
         var world = server.world(args.length > 5 ? args[5] : "minecraft:overworld");
-        class_3222 player = new class_3222(server, world, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        class_3222 player = new class_3222(server, world, new GameProfile(offlineUuid(name), name));
         if (args.length > 4) {
             player.method_5814(Double.parseDouble(args[2]), Double.parseDouble(args[3]), Double.parseDouble(args[4]));
         }
@@ -204,6 +209,11 @@ public final class Main {
         server.method_3760().method_14571().add(player);
         System.out.println("[server] " + name + " joined the game" + (connection != null ? " (local client)" : ""));
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, payload -> ServerPlayNetworking.send(player, payload), server);
+    }
+
+    /** Offline-mode UUIDs come from the name. */
+    private static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private void key(String key) {
@@ -261,7 +271,7 @@ public final class Main {
 
     /**
      * action <player> self | view <target> | equip <slot> [id] | clear <slot> | buy <id> | stat <id> <true|false> | nickname [text]:
-     * that player's own client (not simulated here) sends the mod's trainer card action payload.
+     * that player's own client (not simulated here) sends the mod's trainer card action payload. A slot "-" is blank.
      */
     private void action(String[] args, String line) throws Exception {
         class_3222 player = player(args[1]);
@@ -269,8 +279,8 @@ public final class Main {
         String rest = args.length > 3 ? line.substring(line.indexOf(args[2]) + args[2].length()).trim() : "";
         Object payload = switch (args[2]) {
             case "self" -> type.getMethod("requestSelf").invoke(null);
-            case "view" -> type.getMethod("requestView", UUID.class).invoke(null, player(args[3]).method_5667());
-            case "equip" -> type.getMethod("equip", String.class, String.class).invoke(null, args[3], args.length > 4 ? args[4] : "");
+            case "view" -> type.getMethod("requestView", UUID.class).invoke(null, offlineUuid(args[3]));
+            case "equip" -> type.getMethod("equip", String.class, String.class).invoke(null, args[3].replace("-", ""), args.length > 4 ? args[4] : "");
             case "clear" -> type.getMethod("clear", String.class).invoke(null, args[3]);
             case "buy" -> type.getMethod("buy", String.class).invoke(null, args[3]);
             case "stat" -> type.getMethod("setPublicStat", String.class, boolean.class).invoke(null, args[3], Boolean.parseBoolean(args[4]));

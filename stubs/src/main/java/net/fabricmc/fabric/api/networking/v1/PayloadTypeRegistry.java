@@ -13,6 +13,8 @@ import net.minecraft.class_9139;
 public final class PayloadTypeRegistry<B> {
     private static final PayloadTypeRegistry<class_9129> C2S = new PayloadTypeRegistry<>();
     private static final PayloadTypeRegistry<class_9129> S2C = new PayloadTypeRegistry<>();
+    /** When set, every decoded payload is printed, as a packet log would show it. */
+    public static boolean trace;
     private final Map<class_2960, class_9139<? super B, ? extends class_8710>> codecs = new HashMap<>();
 
     public static PayloadTypeRegistry<class_9129> playC2S() {
@@ -48,6 +50,9 @@ public final class PayloadTypeRegistry<B> {
         class_8710 payload = registry.codecs.get(id).decode(buffer);
         if (buffer.readableBytes() > 0) {
             throw new IllegalStateException("Payload " + id + " was larger than expected, found " + buffer.readableBytes() + " bytes extra");
+        }
+        if (trace) {
+            System.out.println((registry == C2S ? "[c2s] " : "[s2c] ") + payload);
         }
         return payload;
     }
