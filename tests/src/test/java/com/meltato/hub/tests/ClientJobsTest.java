@@ -57,7 +57,8 @@ class ClientJobsTest {
         String out = game.run("click Equip Trainer");
         assertTrue(out.contains("[c2s] TrainerCardActionPayload[action=equip, slot=CHAT_TITLE, cosmeticId=meltato_hub:trainer_card_title/trainer"));
         assertTrue(out.contains("Equipped Trainer.\n") && out.contains("Chat Title: Trainer\n"));
-        assertTrue(game.run("click Clear Slot").contains("Cleared Chat Title.\n"));
+        out = game.run("click Clear Slot");
+        assertTrue(out.contains("[c2s] TrainerCardActionPayload[action=clear, slot=CHAT_TITLE,") && out.contains("Cleared Chat Title.\n"));
         assertTrue(game.run("click Hide Card Title").contains("action=set_public_stat, slot=, cosmeticId=, targetId=00000000-0000-0000-0000-000000000000, statId=example:stat/card_title, enabled=false"));
         game.run("click Next Slot", "click Next Slot");
         out = game.run("click Buy Red");
