@@ -2,11 +2,7 @@
 // task queue that runs on the next client tick.
 package net.minecraft;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
-import java.util.concurrent.Executor;
-
-public class class_310 implements Executor {
+public class class_310 extends class_1255 {
     public static final int WIDTH = 427;
     public static final int HEIGHT = 240;
     private static class_310 instance;
@@ -14,7 +10,6 @@ public class class_310 implements Executor {
     public class_746 field_1724;
     public final class_327 field_1772 = new class_327();
     public final class_329 field_1705 = new class_329();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public class_310() {
         instance = this;
@@ -32,21 +27,5 @@ public class class_310 implements Executor {
         if (screen != null) {
             screen.method_25423(this, WIDTH, HEIGHT);
         }
-    }
-
-    @Override
-    public synchronized void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the tasks queued before this tick; returns whether there were any. */
-    public boolean runTasks() {
-        Queue<Runnable> due;
-        synchronized (this) {
-            due = new ArrayDeque<>(tasks);
-            tasks.clear();
-        }
-        due.forEach(Runnable::run);
-        return !due.isEmpty();
     }
 }

@@ -2,14 +2,12 @@
 // the next tick, chat and commands from players.
 package net.minecraft.server;
 
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.Executor;
 import java.util.function.BiFunction;
 
 import net.minecraft.class_124;
+import net.minecraft.class_1255;
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -17,14 +15,13 @@ import net.minecraft.class_2989;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 
-public class MinecraftServer implements Executor {
+public class MinecraftServer extends class_1255 {
     /** How a chat line is decorated; a chat mod replaces it. */
     public static BiFunction<class_3222, String, class_2561> chatDecorator =
             (sender, message) -> class_2561.method_43470("<" + sender.method_7334().getName() + "> " + message);
     private final class_3324 playerManager = new class_3324();
     private final class_2989 advancementLoader = new class_2989();
     private final Map<String, class_1937> worlds = new HashMap<>();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public class_3324 method_3760() {
         return playerManager;
@@ -36,22 +33,6 @@ public class MinecraftServer implements Executor {
 
     public class_1937 world(String name) {
         return worlds.computeIfAbsent(name, key -> new class_1937(class_2960.method_60654(key)));
-    }
-
-    @Override
-    public synchronized void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the tasks queued before this tick; returns whether there were any. */
-    public boolean tick() {
-        Queue<Runnable> due;
-        synchronized (this) {
-            due = new ArrayDeque<>(tasks);
-            tasks.clear();
-        }
-        due.forEach(Runnable::run);
-        return !due.isEmpty();
     }
 
     public void onChatMessage(class_3222 sender, String message) {

@@ -171,8 +171,8 @@ public final class Main {
 
     /** One game tick: the server's tasks, then the client's, then the client's end-of-tick event. */
     boolean tick() {
-        boolean busy = server.tick();
-        busy |= client.runTasks();
+        boolean busy = server.method_5383();
+        busy |= client.method_5383();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         if (client.field_1755 != null) {
             client.field_1755.method_25393();
