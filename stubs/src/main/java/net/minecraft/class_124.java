@@ -2,20 +2,13 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1063("gray", 0xAAAAAA),
-    field_1061("red", 0xFF5555),
-    field_1060("green", 0x55FF55);
+    field_1063(0xAAAAAA),
+    field_1061(0xFF5555);
 
-    private final String name;
     private final int color;
 
-    class_124(String name, int color) {
-        this.name = name;
+    class_124(int color) {
         this.color = color;
-    }
-
-    public String method_537() {
-        return name;
     }
 
     public Integer method_532() {

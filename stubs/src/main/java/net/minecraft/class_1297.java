@@ -27,18 +27,6 @@ public class class_1297 {
         this.world = world;
     }
 
-    public double method_23317() {
-        return x;
-    }
-
-    public double method_23318() {
-        return y;
-    }
-
-    public double method_23321() {
-        return z;
-    }
-
     public void method_5814(double x, double y, double z) {
         this.x = x;
         this.y = y;

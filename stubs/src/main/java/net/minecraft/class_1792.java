@@ -4,14 +4,7 @@ package net.minecraft;
 import java.util.List;
 
 public class class_1792 {
-    private final int maxCount;
-
     public class_1792(class_1793 settings) {
-        this.maxCount = settings.maxCount;
-    }
-
-    public int method_7882() {
-        return maxCount;
     }
 
     /** Using an item passes with the held stack by default. */
@@ -23,10 +16,7 @@ public class class_1792 {
     }
 
     public static class class_1793 {
-        private int maxCount = 64;
-
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
     }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.Objects;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     private final String namespace;
     private final String path;
 
@@ -25,14 +25,6 @@ public final class class_2960 implements Comparable<class_2960> {
         return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public static class_2960 method_12829(String id) {
-        try {
-            return method_60654(id);
-        } catch (IllegalArgumentException invalid) {
-            return null;
-        }
-    }
-
     public String method_12836() {
         return namespace;
     }
@@ -49,11 +41,6 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override
     public int hashCode() {
         return Objects.hash(namespace, path);
-    }
-
-    @Override
-    public int compareTo(class_2960 other) {
-        return toString().compareTo(other.toString());
     }
 
     @Override

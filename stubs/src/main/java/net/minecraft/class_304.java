@@ -6,15 +6,11 @@ import java.util.List;
 
 public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
-    private final String translationKey;
     private final class_3675.class_306 boundKey;
-    private final String category;
     private int field_1661;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.boundKey = type.method_1447(code);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -33,13 +29,5 @@ public class class_304 {
         }
         field_1661--;
         return true;
-    }
-
-    public String method_1431() {
-        return translationKey;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

@@ -20,22 +20,11 @@ public class class_332 {
         return x + renderer.method_1727(text);
     }
 
-    public int method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
-        return method_51439(renderer, text, x, y, color, true);
-    }
-
     public int method_25303(class_327 renderer, String text, int x, int y, int color) {
         return method_51433(renderer, text, x, y, color, true);
     }
 
     public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
         method_51439(renderer, text, centerX - renderer.method_27525(text) / 2, y, color, true);
-    }
-
-    public void method_25300(class_327 renderer, String text, int centerX, int y, int color) {
-        method_51433(renderer, text, centerX - renderer.method_1727(text) / 2, y, color, true);
-    }
-
-    public void method_25294(int x1, int y1, int x2, int y2, int color) {
     }
 }

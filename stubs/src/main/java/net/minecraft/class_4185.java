@@ -47,11 +47,6 @@ public class class_4185 extends class_4264 {
             return this;
         }
 
-        public class_7840 method_46432(int width) {
-            this.width = width;
-            return this;
-        }
-
         public class_7840 method_46434(int x, int y, int width, int height) {
             return method_46433(x, y).method_46437(width, height);
         }

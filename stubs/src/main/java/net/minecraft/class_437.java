@@ -55,9 +55,6 @@ public abstract class class_437 {
         }
     }
 
-    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
-    }
-
     public void method_25393() {
     }
 
@@ -66,9 +63,5 @@ public abstract class class_437 {
 
     public void method_25419() {
         field_22787.method_1507(null);
-    }
-
-    public boolean method_25421() {
-        return true;
     }
 }

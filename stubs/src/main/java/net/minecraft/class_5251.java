@@ -18,10 +18,6 @@ public final class class_5251 {
         return new class_5251(formatting.method_532());
     }
 
-    public int method_27716() {
-        return rgb;
-    }
-
     public String method_27723() {
         return String.format(Locale.ROOT, "#%06X", rgb);
     }

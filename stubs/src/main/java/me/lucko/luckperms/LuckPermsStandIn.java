@@ -87,7 +87,6 @@ public final class LuckPermsStandIn {
             });
             return proxy(User.class, (name, args) -> switch (name) {
                 case "data" -> data;
-                case "getUniqueId" -> key;
                 default -> UNANSWERED;
             });
         });
