@@ -1,4 +1,5 @@
-// Stand-in for Fabric API's KeyBindingHelper: adds a key binding to the game's controls.
+// Stand-in for Fabric API's KeyBindingHelper: a stand-in key binding counts presses from its creation, so
+// registering hands it back.
 package net.fabricmc.fabric.api.client.keybinding.v1;
 
 import net.minecraft.class_304;
