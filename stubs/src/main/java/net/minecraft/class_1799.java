@@ -10,14 +10,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    public class_1792 method_7909() {
-        return item;
-    }
-
-    public int method_7947() {
-        return count;
-    }
-
     @Override
     public String toString() {
         return count + " " + (item == null ? "air" : class_7923.field_41178.method_10221(item));

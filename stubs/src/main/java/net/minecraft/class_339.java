@@ -22,10 +22,6 @@ public abstract class class_339 {
         return message;
     }
 
-    public void method_25355(class_2561 message) {
-        this.message = message;
-    }
-
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (field_22764) {
             method_48579(context, mouseX, mouseY, delta);
