@@ -147,7 +147,10 @@ public final class TrainerCardScreen extends class_437 {
                 y += ROW;
                 boolean on = equipped.contains(cosmetic.id());
                 x = text(cosmetic.displayName() + (on ? " (equipped)" : ""), 20, y, on ? GREEN : WHITE) + 6;
-                if (cosmetic.unlocked()) {
+                if (cosmetic.unlocked() && slot.equals(CosmeticSlots.NICKNAME)) {
+                    // The nickname unlock is not worn: it opens the nickname field below.
+                    text("Unlocked", x, y, GREEN);
+                } else if (cosmetic.unlocked()) {
                     // The server toggles a badge on equip, since a card holds several.
                     String verb = !slot.equals(CosmeticSlots.TRAINER_CARD_BADGE) ? "Equip " : on ? "Remove " : "Add ";
                     button(verb + cosmetic.displayName(), x, y, () -> ClientPlayNetworking.send(TrainerCardActionPayload.equip(slot, cosmetic.id())));

@@ -31,6 +31,7 @@ import net.luckperms.api.model.user.User;
 import net.luckperms.api.node.Node;
 import net.luckperms.api.node.types.PermissionNode;
 import net.luckperms.api.node.types.PrefixNode;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_338;
@@ -44,6 +45,11 @@ final class OptionalMods {
 
     static void install(FabricLoaderImpl loader) throws ReflectiveOperationException {
         LuckPermsStandIn.install(loader.isModLoaded("luckperms"));
+        if (loader.isModLoaded("meltato_guide")) {
+            // The guide mod's /guide command opens its guide for the player.
+            MinecraftServer.commands.put("guide", player -> player.method_7353(
+                    class_2561.method_43470("[Guide] Opened the MeltaTo server guide for " + player.method_7334().getName()), false));
+        }
         if (loader.isModLoaded("styledchat") && loader.isModLoaded("placeholder-api")) {
             // Styled Chat's chat format: the sender's name, the arrow placeholder, then the message.
             MinecraftServer.chatDecorator = (sender, message) -> {
