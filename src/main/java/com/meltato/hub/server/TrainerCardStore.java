@@ -20,7 +20,8 @@ import net.minecraft.class_3222;
 
 /**
  * Keeps every player's card in one JSON file under the config directory. The file is read lazily
- * once, then rewritten in full on each change. Public methods synchronize on the class, and the
+ * once, then rewritten in full on each change. A file that cannot be read is left untouched, and
+ * changes stay in memory until the next start. Public methods synchronize on the class, and the
  * private helpers assume that lock is held.
  */
 public final class TrainerCardStore {
@@ -30,6 +31,7 @@ public final class TrainerCardStore {
 
     private static CardsJson cards = new CardsJson();
     private static boolean loaded = false;
+    private static boolean loadFailed = false;
 
     private TrainerCardStore() {
     }
@@ -221,10 +223,15 @@ public final class TrainerCardStore {
             MeltaToHubMod.LOGGER.warn("Failed to load Trainer Card selections; using in-memory defaults.", exception);
             cards = new CardsJson();
             loaded = true;
+            loadFailed = true;
         }
     }
 
     private static void save() {
+        // Writing the in-memory defaults over an unread file would erase every stored card.
+        if (loadFailed) {
+            return;
+        }
         Path dir = FabricLoader.getInstance().getConfigDir().resolve(CONFIG_SUBDIR);
         Path path = dir.resolve(CONFIG_FILE);
         try {

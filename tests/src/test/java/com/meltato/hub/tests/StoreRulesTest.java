@@ -1,6 +1,7 @@
 package com.meltato.hub.tests;
 
 import static com.meltato.hub.tests.Game.lastCard;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -34,10 +35,17 @@ class StoreRulesTest {
     }
 
     @Test
-    void aBrokenFileGivesEmptyCardsAndIsReplacedOnTheNextChange() throws Exception {
-        Game game = startWithCards("{ \"players\": [ broken");
+    void aBrokenFileGivesEmptyCardsAndIsKeptUntilItLoadsOnANewStart() throws Exception {
+        String bob = ServerJobsTest.uuid("Bob");
+        String stored = "{\"players\": {\"" + bob + "\": {\"uuid\": \"" + bob + "\", \"nickname\": \"Bobby\"}}}";
+        Game game = startWithCards(stored.substring(0, stored.length() - 3));
         assertTrue(lastCard(game.run("action Alice self")).contains("scope=catalog, statusMessage=, statusIsError=false"));
-        game.run("action Alice equip TRAINER_CARD_TITLE meltato_hub:trainer_card_title/trainer");
-        assertTrue(game.file("trainer_cards.json").contains("\"TRAINER_CARD_TITLE\": \"meltato_hub:trainer_card_title/trainer\""));
+        assertTrue(lastCard(game.run("action Alice equip TRAINER_CARD_TITLE meltato_hub:trainer_card_title/trainer"))
+                .contains("equipped={TRAINER_CARD_TITLE=meltato_hub:trainer_card_title/trainer}"));
+        assertEquals(stored.substring(0, stored.length() - 3), game.file("trainer_cards.json"));
+        Files.writeString(dir.resolve("config/meltato_hub/trainer_cards.json"), stored);
+        game.run("restart", "join Alice 0 64 0", "action Alice equip TRAINER_CARD_TITLE meltato_hub:trainer_card_title/trainer");
+        String file = game.file("trainer_cards.json");
+        assertTrue(file.contains("\"nickname\": \"Bobby\"") && file.contains("\"TRAINER_CARD_TITLE\": \"meltato_hub:trainer_card_title/trainer\""), file);
     }
 }
