@@ -41,8 +41,8 @@ public record TrainerCardPayload(
     public static final class_9139<class_9129, TrainerCardPayload> CODEC = new class_9139<>() {
         @Override
         public void encode(class_9129 buffer, TrainerCardPayload payload) {
-            // A null playerId is written as new UUID(0L, 0L), so decode never yields null.
-            buffer.method_10797(payload.playerId == null ? new UUID(0L, 0L) : payload.playerId);
+            // A null playerId is written as EMPTY_TARGET, so decode never yields null.
+            buffer.method_10797(payload.playerId == null ? TrainerCardActionPayload.EMPTY_TARGET : payload.playerId);
             // Apart from the guards shown, string fields are written as given.
             buffer.method_10814(payload.playerName);
             buffer.method_52964(payload.editable);
