@@ -23,9 +23,8 @@ public final class TrainerCardItem extends class_1792 {
     @Override
     public class_1271<class_1799> method_7836(class_1937 level, class_1657 player, class_1268 hand) {
         // The held stack goes back unchanged, so the card stays in the hand.
-        class_1799 stack = player.method_5998(hand);
         // The card is disabled; using it passes without any effect.
-        return class_1271.method_22430(stack);
+        return class_1271.method_22430(player.method_5998(hand));
     }
 
     @Override
